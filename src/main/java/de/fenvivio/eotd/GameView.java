@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import de.lanrodor.eotd.Sprite;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.SurfaceView;
 
 /**
  * Draws frames from a 4x4 sheet. currentFrame picks the column and the direction of xSpeed and
@@ -13,11 +14,11 @@ public class MainPlayer {
 
 	private static final int BMP_ROWS = 4;
 	private static final int BMP_COLUMNS = 4;
-	private int x;
-	private int y;
+	protected int x;
+	protected int y;
 	private int xSpeed;
 	private int ySpeed;
-	private GameView gameView;
+	private SurfaceView gameView;
 	private Bitmap bmp;
 	private int width;
 	private int height;
@@ -27,7 +28,8 @@ public class MainPlayer {
 	private int mpX;
 	private int mpY;
 
-	public MainPlayer(GameView gameView, Bitmap bmp) {
+	public MainPlayer(SurfaceView gameView, Bitmap bmp) {
+		this.gameView = gameView;
 		this.bmp = bmp;
 		// A 256x256 sheet gives 64x64 frames.
 		this.width = bmp.getWidth() / BMP_COLUMNS;
@@ -69,7 +71,7 @@ public class MainPlayer {
 		return width;
 	}
 	
-	private void bounceOff() {
+	protected void bounceOff() {
 		if (x > gameView.getWidth() - width - xSpeed || x + xSpeed < 0) {
 			xSpeed = -xSpeed;
 		}
