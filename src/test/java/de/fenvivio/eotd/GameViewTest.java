@@ -43,9 +43,9 @@ public class GameViewTest {
 		Bitmap shown = screen.shown();
 		screen.destroy();
 		int frames = screen.frames();
-		assertTrue(Host.pixels(shown, 0xFFE6DCC2) > shown.getWidth() * shown.getHeight() / 2);
-		assertTrue(Host.pixels(shown, 0xFF303030) > 4 * 50 * 50);
-		assertTrue(Host.pixels(shown, 0xFF1E9E2E) > 0);
+		assertTrue(Host.pixels(shown, Host.MAP) > shown.getWidth() * shown.getHeight() / 2);
+		assertTrue(Host.pixels(shown, Host.KEY) > 4 * 50 * 50);
+		assertTrue(Host.pixels(shown, Host.ZOMBIE) > 0);
 		Thread.sleep(150);
 		assertEquals(frames, screen.frames());
 

@@ -22,11 +22,6 @@ import de.lanrodor.eotd.Host.Recorder;
 @Config(shadows = ShadowDisplaySurface.class)
 public class GameViewTest {
 
-	// Colours of the placeholder art
-	static final int MAP = 0xFFE6DCC2;
-	static final int PLAYER = 0xFF1F4FD8;
-	static final int KEY = 0xFF303030;
-
 	private GameView view;
 	private int width;
 	private int height;
@@ -86,9 +81,9 @@ public class GameViewTest {
 		Thread.sleep(150);
 		assertEquals(frames, screen.frames());
 
-		assertTrue(Host.pixels(shown, MAP) > width * height / 2);
-		assertTrue(Host.pixels(shown, KEY) > 4 * 50 * 50);
-		assertEquals(PLAYER, shown.getPixel(width / 2 + 48, height - 32));
+		assertTrue(Host.pixels(shown, Host.MAP) > width * height / 2);
+		assertTrue(Host.pixels(shown, Host.KEY) > 4 * 50 * 50);
+		assertEquals(Host.PLAYER, shown.getPixel(width / 2 + 48, height - 32));
 	}
 
 	/** Where the player was drawn, and the row of its sheet: the player is drawn first. */

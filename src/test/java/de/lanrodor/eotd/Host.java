@@ -18,6 +18,12 @@ import org.robolectric.Robolectric;
 /** What the tests and the start command do as the device would. */
 public class Host {
 
+	// Colours of the placeholder art
+	public static final int MAP = 0xFFE6DCC2;
+	public static final int PLAYER = 0xFF1F4FD8;
+	public static final int ZOMBIE = 0xFF1E9E2E;
+	public static final int KEY = 0xFF303030;
+
 	/** Starts an activity as the launcher, or a startActivity with that intent, does. */
 	public static Activity start(Class<?> activity, Intent intent) {
 		return Robolectric.buildActivity(activity.asSubclass(Activity.class), intent).setup().get();
