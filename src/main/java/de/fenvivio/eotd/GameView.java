@@ -134,7 +134,9 @@ public class GameView extends SurfaceView{
 	public boolean onTouchEvent(MotionEvent event) {
 		// Before the first frame keyWidth and keyHeight are 0, so this never matches.
 		if (inArea(0, getHeight()-keyHeight, event.getX(), event.getY(), keyWidth, keyHeight)) {
-			rndCreateSprite();
+			synchronized (getHolder()) {
+				rndCreateSprite();
+			}
 		}
 		
 	    // Sprite hits count at most once per 300 ms; the left-key check above is not throttled.

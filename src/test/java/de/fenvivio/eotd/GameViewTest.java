@@ -56,9 +56,16 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void leftKeyAddsASprite() {
+	public void leftKeyAddsASpriteBetweenFrames() throws Exception {
 		assertEquals(1, frame().sheets.size());
-		Host.tap(view, 32, view.getHeight() - 32);
+		// a tap while the loop draws a frame waits for that frame
+		Thread tap = new Thread(() -> Host.tap(view, 32, view.getHeight() - 32));
+		synchronized (view.getHolder()) {
+			tap.start();
+			tap.join(200);
+			assertEquals(1, frame().sheets.size());
+		}
+		tap.join();
 		assertEquals(2, frame().sheets.size());
 	}
 
