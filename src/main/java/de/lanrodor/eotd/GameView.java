@@ -93,7 +93,10 @@ public class GameView extends SurfaceView {
 
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				// Threadwiederanfang
+				// Threadwiederanfang: a finished thread cannot be started again
+				if (gameLoopThread.getState() != Thread.State.NEW) {
+					gameLoopThread = new GameLoopThread(GameView.this);
+				}
 				gameLoopThread.setRunning(true);
 				gameLoopThread.start();
 
@@ -113,7 +116,10 @@ public class GameView extends SurfaceView {
 		// Moving above y 100 counts as a win. gameWon keeps the win screen from being started
 		// again on every frame.
 		if (mpY < 100 && !gameWon) {
-			removeSprite(0);
+			// After a loss no enemy is left.
+			if (!spriteList.isEmpty()) {
+				removeSprite(0);
+			}
 			Intent intent = new Intent(getContext(), GameWin.class);
 			getContext().startActivity(intent);
 			gameWon = true;

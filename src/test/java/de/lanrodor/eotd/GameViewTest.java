@@ -80,6 +80,11 @@ public class GameViewTest {
 		assertTrue(frames + " frames in " + took + " ms", frames >= 5 && frames <= took / 50 + 1);
 		Thread.sleep(150);
 		assertEquals(frames, screen.frames());
+		// the surface comes back, as after GameOver or GameWin
+		screen.create();
+		Host.waitFor(screen, frames + 2);
+		screen.destroy();
+		assertTrue(screen.frames() >= frames + 2);
 
 		assertTrue(Host.pixels(shown, Host.MAP) > width * height / 2);
 		assertTrue(Host.pixels(shown, Host.KEY) > 4 * 50 * 50);
@@ -114,12 +119,14 @@ public class GameViewTest {
 
 	@Test
 	public void enemyMeetingThePlayerLosesTheGameOnce() {
-		// On a 100x100 view every enemy starts on the player.
+		// On a 100x100 view every enemy starts on the player, who starts above y 100.
 		view.layout(0, 0, 100, 100);
-		view.rndCreateSprite();
-		frame();
 		frame();
 		assertEquals(1, started(GameOver.class, R.string.game_over));
+		// back in the lost game, with no enemy left, the next frame wins it
+		frame();
+		frame();
+		assertEquals(1, started(GameWin.class, R.string.game_win));
 	}
 
 	@Test
