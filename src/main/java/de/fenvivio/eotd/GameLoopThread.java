@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 public class GameLoopThread extends Thread {
     static final long FPS = 20;
     private GameView gView;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
  
     public GameLoopThread(GameView view) {
         this.gView = view;

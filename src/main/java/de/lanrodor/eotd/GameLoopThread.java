@@ -12,7 +12,7 @@ public class GameLoopThread extends Thread {
 	private GameView gView;
 
 	// Ob die Spielschleife laufen soll
-	private boolean isRunning;
+	private volatile boolean isRunning;
 
 	public GameLoopThread(GameView view) {
 		this.isRunning = false;
