@@ -42,17 +42,10 @@ public class GameViewTest {
 		Host.waitFor(screen, 2);
 		Bitmap shown = screen.shown();
 		screen.destroy();
-		int frames = screen.frames();
 		assertTrue(Host.pixels(shown, Host.MAP) > shown.getWidth() * shown.getHeight() / 2);
 		assertTrue(Host.pixels(shown, Host.KEY) > 4 * 50 * 50);
 		assertTrue(Host.pixels(shown, Host.ZOMBIE) > 0);
-		Thread.sleep(150);
-		assertEquals(frames, screen.frames());
-
-		screen.create();
-		Host.waitFor(screen, frames + 2);
-		screen.destroy();
-		assertTrue(screen.frames() >= frames + 2);
+		Host.assertLoopStopsAndStartsAgain(screen);
 	}
 
 	@Test

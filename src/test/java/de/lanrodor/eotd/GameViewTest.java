@@ -78,13 +78,8 @@ public class GameViewTest {
 		long took = System.currentTimeMillis() - begin;
 		int frames = screen.frames();
 		assertTrue(frames + " frames in " + took + " ms", frames >= 5 && frames <= took / 50 + 1);
-		Thread.sleep(150);
-		assertEquals(frames, screen.frames());
 		// the surface comes back, as after GameOver or GameWin
-		screen.create();
-		Host.waitFor(screen, frames + 2);
-		screen.destroy();
-		assertTrue(screen.frames() >= frames + 2);
+		Host.assertLoopStopsAndStartsAgain(screen);
 
 		assertTrue(Host.pixels(shown, Host.MAP) > width * height / 2);
 		assertTrue(Host.pixels(shown, Host.KEY) > 4 * 50 * 50);

@@ -1,5 +1,8 @@
 package de.lanrodor.eotd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,6 +48,17 @@ public class Host {
 		for (int waited = 0; screen.frames() < frames && waited < 5000; waited += 10) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** After the surface went: the loop draws nothing until it comes back, then draws again. */
+	public static void assertLoopStopsAndStartsAgain(ShadowDisplaySurface.Screen screen) throws InterruptedException {
+		int frames = screen.frames();
+		Thread.sleep(150);
+		assertEquals(frames, screen.frames());
+		screen.create();
+		waitFor(screen, frames + 2);
+		screen.destroy();
+		assertTrue(screen.frames() >= frames + 2);
 	}
 
 	/** How many pixels of the picture have that colour. */
