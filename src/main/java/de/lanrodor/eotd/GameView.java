@@ -22,7 +22,7 @@ import java.util.Random;
  */
 public class GameView extends SurfaceView {
 	
-    public Context contex;
+    public Context context;
 
 	private GameLoopThread gameLoopThread;
 
@@ -64,7 +64,7 @@ public class GameView extends SurfaceView {
 	@SuppressWarnings("deprecation")
 	public GameView(Context context) {
 		super(context);
-		this.contex = context;
+		this.context = context;
 		// The view is not laid out yet here, so getWidth and getHeight return 0 at this point.
 		sWidth = getWidth();
 		sHeight = getHeight();
