@@ -97,7 +97,7 @@ public class MainPlayer {
 		canvas.drawBitmap(bmp, src, dst, null);
 	}
 	
-	public void moveUp(Canvas canvas){
+	public void draw(Canvas canvas){
 		int srcX = currentFrame * width;
 		int srcY = getAnimationRow() * height;
 		Rect src = new Rect(srcX, srcY, srcX + width, srcY + height);

@@ -23,6 +23,6 @@ public class Sprite extends MainPlayer {
 
 	public void onDraw(Canvas canvas) {
 		bounceOff();
-		moveUp(canvas);
+		draw(canvas);
 	}
 }
