@@ -22,7 +22,7 @@ public class GameLoopThread extends Thread {
     @Override
     public void run() {
         // Frame budget in milliseconds: 1000 / 20 = 50.
-        long TPS = 1000 / FPS;
+        long frameMillis = 1000 / FPS;
         long startTime;
         long sleepTime;
         while (isRunning) {
@@ -39,7 +39,7 @@ public class GameLoopThread extends Thread {
                     gView.getHolder().unlockCanvasAndPost(theCanvas);  
                 }
             }
-            sleepTime = TPS - (System.currentTimeMillis() - startTime);
+            sleepTime = frameMillis - (System.currentTimeMillis() - startTime);
             try {
                 // A frame that overran its budget still sleeps 10 ms before the next one.
                 if (sleepTime > 0)

@@ -29,7 +29,7 @@ public class GameLoopThread extends Thread {
 	public void run() {
 		long startTime;
 		// Target frame length in milliseconds: 50 ms per frame gives 20 frames per second.
-		long TPS = 50;
+		long frameMillis = 1000 / FPS;
 		long sleepTime;
 
 		// Spielschleife
@@ -56,7 +56,7 @@ public class GameLoopThread extends Thread {
 			} // end finally
 
 			// Restzeit bis zum nächsten Frame
-			sleepTime = TPS - (System.currentTimeMillis() - startTime);
+			sleepTime = frameMillis - (System.currentTimeMillis() - startTime);
 
 			try {
 				// A frame that took 30 ms sleeps 20 ms. A frame that overran its budget still
