@@ -71,7 +71,7 @@ public class GameView extends SurfaceView{
         bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.map_buero);
         canvas.drawBitmap(bmp, 0, 0, null);
         
-        if (createSprites == true) {
+        if (createSprites) {
             initialSprites();
         }
         for (Sprite sprite : spriteList) {
@@ -178,6 +178,6 @@ public class GameView extends SurfaceView{
 		Log.d ("inArea-height", Float.toString(height));
 		// Comparisons are strict, so a touch on an edge is outside: x=0, width=64 accepts only 0 <
 		// x2 < 64.
-		return (x2 > x && x2 < x+width && y2 > y && y2 < y+height) ? true : false;
+		return x2 > x && x2 < x+width && y2 > y && y2 < y+height;
 	}
 }
