@@ -39,7 +39,7 @@ public class GameView extends SurfaceView {
 	private boolean gameWon = false;
 
 	// BMP
-	private MainPlayer mP;
+	private MainPlayer mainPlayer;
 
 	private Bitmap bmp;
 
@@ -144,16 +144,16 @@ public class GameView extends SurfaceView {
 						R.drawable.char_main);
 				mpWidth = bmp.getWidth();
 				mpHeight = bmp.getHeight();
-				mP = new MainPlayer(this, bmp);
+				mainPlayer = new MainPlayer(this, bmp);
 				createPlayer = false;
 				// Wo die Person erscheinen soll
 				mpX = getWidth() / 2;
 				// One frame row above the bottom: with a 1920-high view and a 256-high sheet, mpY
 				// is 1920 - 64 = 1856.
 				mpY = getHeight() - bmp.getHeight() / 4;
-				mP.setSpeed(0, 3);
+				mainPlayer.setSpeed(0, 3);
 			}
-			mP.onDraw(canvas, mpX, mpY);
+			mainPlayer.onDraw(canvas, mpX, mpY);
 			Log.d("OnDraw-X", Integer.toString(mpX));
 			Log.d("OnDraw-Y", Integer.toString(mpY));
 
@@ -170,9 +170,9 @@ public class GameView extends SurfaceView {
 				Log.d("mpHeight", Integer.toString(mpHeight));
 				Log.d("S-MPX", Integer.toString(sprite.getX()));
 				Log.d("S-MPY", Integer.toString(sprite.getY()));
-				// mP.getWidth and mP.getHeight give the size of one frame, not of the whole sheet.
-				Rect r = new Rect(mpX, mpY, mpX + mP.getWidth(), mpY
-						+ mP.getHeight());
+				// mainPlayer.getWidth and mainPlayer.getHeight give the size of one frame, not of the whole sheet.
+				Rect r = new Rect(mpX, mpY, mpX + mainPlayer.getWidth(), mpY
+						+ mainPlayer.getHeight());
 				Rect s = new Rect(sprite.getX(), sprite.getY(), sprite.getX()
 						+ sprite.getWidth(), sprite.getY() + sprite.getHeight());
 				// gameLost makes the loss fire once. Removing from the list while the for-each
@@ -271,32 +271,32 @@ public class GameView extends SurfaceView {
 			// draw. The bound checks consume the touch without moving.
 			if(mpX > getWidth() || mpX <= 0) return true;
 			mpX--;
-			mP.newFrame();
-			mP.setSpeed(-3, 0);
+			mainPlayer.newFrame();
+			mainPlayer.setSpeed(-3, 0);
 		} else if (inArea(keyWidth, getHeight() - keyHeight, event.getX(),
 				event.getY(), keyWidth, keyHeight)) {
 			// Drueckte auf unten
 			Log.v("controller", "Unten");
-			if(mpY > getHeight()-mP.getHeight()) return true;
+			if(mpY > getHeight()-mainPlayer.getHeight()) return true;
 			mpY++;
-			mP.newFrame();
-			mP.setSpeed(3, 3);
+			mainPlayer.newFrame();
+			mainPlayer.setSpeed(3, 3);
 		} else if (inArea(keyWidth * 2, getHeight() - keyHeight, event.getX(),
 				event.getY(), keyWidth, keyHeight)) {
 			// Drueckte auf rechts
 			Log.v("controller", "Rechts");
-			if(mpX > getWidth()-mP.getWidth()) return true;
+			if(mpX > getWidth()-mainPlayer.getWidth()) return true;
 			mpX++;
-			mP.newFrame();
-			mP.setSpeed(0, -3);
+			mainPlayer.newFrame();
+			mainPlayer.setSpeed(0, -3);
 		} else if (inArea(keyWidth, getHeight() - (keyHeight * 2),
 				event.getX(), event.getY(), keyWidth, keyHeight)) {
 			// Drueckte auf oben
 			Log.v("controller", "Oben");
 			if(mpY > getHeight() || mpY <= 0) return true;
 			mpY--;
-			mP.newFrame();
-			mP.setSpeed(0, 3);
+			mainPlayer.newFrame();
+			mainPlayer.setSpeed(0, 3);
 		}
 		return true;
 	}
