@@ -170,7 +170,8 @@ public class GameView extends SurfaceView {
 				Log.d("mpHeight", Integer.toString(mpHeight));
 				Log.d("S-MPX", Integer.toString(sprite.getX()));
 				Log.d("S-MPY", Integer.toString(sprite.getY()));
-				// mainPlayer.getWidth and mainPlayer.getHeight give the size of one frame, not of the whole sheet.
+				// mainPlayer.getWidth and mainPlayer.getHeight give the size of one frame, not of the
+				// whole sheet.
 				Rect r = new Rect(mpX, mpY, mpX + mainPlayer.getWidth(), mpY
 						+ mainPlayer.getHeight());
 				Rect s = new Rect(sprite.getX(), sprite.getY(), sprite.getX()
